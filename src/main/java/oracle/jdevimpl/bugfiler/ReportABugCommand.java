@@ -111,9 +111,9 @@ public final class ReportABugCommand extends Command {
             FrameDialog.createDialog(Ide.getMainWindow(), Resource.res(Resource.REPORT_A_BUG));
         dialog.setIcon(Ide.getMainWindow().getIconImage());
         final BugReportPanel panel = new BugReportPanel();
+        panel.setMostRecentlyUsedComponents(preferences().getMostRecentlyUsedComponents());
         panel.populate(report, bugPreferences);
         panel.setBugDatabase(bugDatabase);
-        panel.setMostRecentlyUsedComponents(preferences().getMostRecentlyUsedComponents());
         dialog.setContent(panel);
         dialog.setOKButtonText(Resource.res(Resource.REPORT));
 
