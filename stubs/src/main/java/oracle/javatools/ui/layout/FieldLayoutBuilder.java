@@ -49,7 +49,9 @@ public final class FieldLayoutBuilder {
     }
 
     public void addVerticalField(String label, Component component, float weight) {
-        container.add(new JLabel(label), constraints(0, 3, 0, 0, GridBagConstraints.WEST));
+        JLabel l = new JLabel(label);
+        l.setLabelFor(component);
+        container.add(l, constraints(0, 3, 0, 0, GridBagConstraints.WEST));
         row++;
         GridBagConstraints c = constraints(0, 3, 1, weight, GridBagConstraints.WEST);
         c.fill = GridBagConstraints.BOTH;
