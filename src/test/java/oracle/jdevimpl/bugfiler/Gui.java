@@ -1,5 +1,6 @@
 package oracle.jdevimpl.bugfiler;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
@@ -9,6 +10,8 @@ import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -18,7 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
-import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -59,9 +63,9 @@ final class Gui {
         return task.get();
     }
 
-    static void waitFor(String what, BooleanSupplier condition) throws Exception {
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
-            if (condition.getAsBoolean()) {
+            if (condition.call()) {
                 return;
             }
             Thread.sleep(50);
@@ -190,6 +194,33 @@ final class Gui {
         type(report, "Subject:", subject);
         type(report, "Component:", component);
         type(report, "Problem Description:", problem);
+    }
+
+    /** Presses Report and waits for the line that the filing logs. */
+    static String submit(Window report) throws Exception {
+        int before = log().length();
+        click(report, Resource.res(Resource.REPORT));
+        waitFor("the filing to be logged", () -> log().length() > before && log().endsWith("\n"));
+        return log().substring(before);
+    }
+
+    static int bugNumber(String logLine) {
+        Matcher m = Pattern.compile("Successfully filed bug (\\d+)").matcher(logLine);
+        assertTrue(m.find(), logLine);
+        return Integer.parseInt(m.group(1));
+    }
+
+    /** What the action prints to standard output. */
+    static String printed(Callable<?> action) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(bytes, true));
+        try {
+            action.call();
+        } finally {
+            System.setOut(out);
+        }
+        return bytes.toString();
     }
 
     static String message(Window dialog) throws Exception {

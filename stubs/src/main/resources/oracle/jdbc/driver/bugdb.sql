@@ -105,6 +105,7 @@ INSERT INTO component (product_id, comp_code, comp_name, obsoleted) VALUES
 INSERT INTO sub_component VALUES
   (807, 'DEBUGGER', 'REMOTE', 'Remote Debugging'), (807, 'DEBUGGER', 'BREAKPTS', 'Breakpoints'),
   (807, 'EDITOR', 'JAVA', 'Java Editor'), (807, 'EDITOR', 'XML', 'XML Editor'),
+  (807, 'EDITOR', 'UIDESIGN', 'UI Designer'),
   (927, 'DEPLOY', 'JAVA', 'Java Deployment'), (1852, 'UI', 'LAYOUT', 'Layout');
 INSERT INTO product_line_versions VALUES
   (46, 'NO DATA', 'ACTIVE'), (46, 'Linux x86 Kernel 2.6', 'ACTIVE'), (46, 'Linux x86 Kernel 2.4', 'RETIRED'),
