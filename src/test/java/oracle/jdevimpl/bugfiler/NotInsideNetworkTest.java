@@ -17,7 +17,6 @@ class NotInsideNetworkTest {
     void installsNothing() throws Exception {
         System.setProperty("ide.inside.network", "false");
         startHost();
-        onEdt(() -> null);
 
         assertEquals(0, MenuManager.getJMenu("Help").getItemCount());
         assertEquals(1, onEdt(() -> Ide.getToolbar().getComponentCount()));

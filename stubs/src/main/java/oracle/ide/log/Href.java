@@ -22,10 +22,6 @@ public class Href {
         return text;
     }
 
-    public URL getURL() {
-        return url;
-    }
-
     public void go() {
         if (url != null) {
             BrowserRunner.getBrowserRunner().runBrowserOnURL(url, null, new PrintWriter(System.out));

@@ -114,7 +114,7 @@ public final class OracleDriver implements Driver {
     }
 
     /** "BEGIN p(\n a => ?,\n b => 'x'); END;" gives "CALL p(?, 'x')"; other SQL is left as it is. */
-    static String toCall(String sql) {
+    private static String toCall(String sql) {
         Matcher block = BLOCK.matcher(sql);
         if (!block.matches()) {
             return sql;
@@ -131,7 +131,7 @@ public final class OracleDriver implements Driver {
      * Each table whose alias has "(+)" predicates leaves the comma list of FROM and is joined as
      * "LEFT JOIN table alias ON ..." with those predicates, just before WHERE.
      */
-    static String toLeftJoins(String sql) {
+    private static String toLeftJoins(String sql) {
         Map<String, List<String>> conditions = new LinkedHashMap<String, List<String>>();
         Matcher m = OUTER_PREDICATE.matcher(sql);
         StringBuilder rest = new StringBuilder();
