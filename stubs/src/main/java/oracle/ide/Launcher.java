@@ -48,7 +48,7 @@ public final class Launcher {
     public static void main(String[] args) throws Exception {
         SwingUtilities.invokeAndWait(Launcher::openMainWindow);
         for (URL url : Collections.list(Launcher.class.getClassLoader().getResources("META-INF/extension.xml"))) {
-            loadExtension(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(url.openStream()).getDocumentElement());
+            loadExtension(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(url.toString()).getDocumentElement());
         }
         SwingUtilities.invokeAndWait(Ide::fireMainWindowOpened);
     }
