@@ -125,8 +125,8 @@ abstract class BugDatabase {
     if ( tags == null || ( tags = tags.trim() ).length() == 0 ) {
       return;
     }
-    // Splits on each whitespace character; "ui build" gives two tags, sent in that order.
-    bugTags.setTags( tags.split( "\\s" ) );
+    // Splits on runs of whitespace; "ui  build" gives two tags, sent in that order.
+    bugTags.setTags( tags.split( "\\s+" ) );
   }
   
   private void setBugTextFromModel( BugReport model, AppendBugText setBugText ) {

@@ -91,8 +91,8 @@ final class BugReportAddin
     }
 
     /**
-     * The separator goes at position and the button at position + 1, so the separator always sits
-     * just before the button.
+     * The separator goes at position and the button at position + 1, or both at the end when the
+     * position is -1, so the separator always sits just before the button.
      */
     private void installToolbarButton()
     {
@@ -100,7 +100,7 @@ final class BugReportAddin
         Ide.getToolbar().add(new JToolBar.Separator(), position);
         final ToolButton button =
             new ToolButton(IdeAction.find(ReportABugCommand.actionId()));
-        Ide.getToolbar().add(button, position + 1);
+        Ide.getToolbar().add(button, position < 0 ? -1 : position + 1);
     }
 
     /**

@@ -52,14 +52,20 @@ abstract class BugStoredProcedure {
     {
         final CallableStatement statement =
             connection.prepareCall(getQuery());
-        statement.registerOutParameter(bindErrorCode, Types.INTEGER);
-        statement.registerOutParameter(bindErrorMessage, Types.VARCHAR);
-        bindParameters(statement);
-        statement.execute();
-        final int errorCode = statement.getInt(bindErrorCode);
-        if (errorCode != 0) {
-            throw new SQLException(
-                "Bug API Error: " + statement.getString(bindErrorMessage));
+        try {
+            statement.registerOutParameter(bindErrorCode, Types.INTEGER);
+            statement.registerOutParameter(bindErrorMessage, Types.VARCHAR);
+            bindParameters(statement);
+            statement.execute();
+            final int errorCode = statement.getInt(bindErrorCode);
+            if (errorCode != 0) {
+                throw new SQLException(
+                    "Bug API Error: " + statement.getString(bindErrorMessage));
+            }
+        } catch (SQLException e) {
+            // The caller gets no statement to close, so it is closed here.
+            statement.close();
+            throw e;
         }
         // The caller owns the returned statement and reads any further output parameters from it.
         return statement;

@@ -132,6 +132,7 @@ final class JDBCBugDatabase extends BugDatabase {
         // Drops the ", " left after the last placeholder.
         query.setLength(query.length() - 2);
         query.append(")");
+        query.append("\norder by p.product_id, c.comp_code");
         PRODUCTS_AND_COMPONENTS_QUERY = query.toString();
     }
 
@@ -161,11 +162,15 @@ final class JDBCBugDatabase extends BugDatabase {
             return false;
         }
         try {
-            // Cheap probe of the connection. On failure the reference is dropped without closing,
-            // so the next connectImpl opens a new one.
+            // Cheap probe of the connection. On failure the connection is closed and dropped, so
+            // the next connectImpl opens a new one.
             connection.getMetaData();
             return true; // but only for now!
         } catch (SQLException e) {
+            try {
+                connection.close();
+            } catch (SQLException closeFailed) {
+            }
             connection = null;
             return false;
         }
@@ -199,8 +204,7 @@ final class JDBCBugDatabase extends BugDatabase {
         if (!connection.getMetaData().supportsNamedParameters()) {
             throw new IllegalStateException("DB does not support named parameters");
         }
-        // Re-prepared on every new connection. findOsVersion uses it without calling
-        // getConnection, so a connection must already exist.
+        // Re-prepared on every new connection. findOsVersion calls getConnection before using it.
         _findOsVersion = connection.prepareStatement(FIND_OS_VERSION);
     }
 
@@ -260,8 +264,8 @@ final class JDBCBugDatabase extends BugDatabase {
 
     /**
      * Groups flat rows into product, component and sub-component. A new product or component
-     * starts whenever its id differs from the previous row's. Rows of one product and component
-     * are therefore expected to be adjacent.
+     * starts whenever its id differs from the previous row's. The query orders the rows by product
+     * and component, so the rows of one product and component are adjacent.
      */
     BugComponentData loadComponentsFromDatabase() throws SQLException {
         BugComponentData.Builder builder = new BugComponentData.Builder();
@@ -452,6 +456,8 @@ final class JDBCBugDatabase extends BugDatabase {
      * Returns the first matching version name, or null when no row matches.
      */
     private String findOsVersion(int portId, String osDescription) throws SQLException {
+        // Connects when no connection is open, which prepares the statement again.
+        getConnection();
         _findOsVersion.setInt(1, portId);
         _findOsVersion.setString(2, osDescription);
         ResultSet rs = _findOsVersion.executeQuery();

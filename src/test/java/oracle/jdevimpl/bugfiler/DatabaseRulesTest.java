@@ -81,6 +81,8 @@ class DatabaseRulesTest {
     @Test
     void componentDataIsCachedAndReloadedWhenOlderThanThreeDays() throws Exception {
         assertFalse(components(db.componentData()).contains("NEWCOMP"));
+        // With this index the server returns the new component's row after the other products' rows.
+        prod("CREATE INDEX component_obsoleted ON component (obsoleted)");
         prod("INSERT INTO component VALUES (807, 'NEWCOMP', 'New Component', 'N')");
         assertFalse(components(db.componentData()).contains("NEWCOMP"));
 
@@ -90,7 +92,18 @@ class DatabaseRulesTest {
         HashStructure hs = (HashStructure)io.load(cache);
         hs.putLong("lastUpdated", System.currentTimeMillis() - 4L * 24 * 60 * 60 * 1000);
         io.save(cache, hs);
-        assertTrue(components(db.componentData()).contains("NEWCOMP"));
+        BugComponentData data = db.componentData();
+        assertEquals(List.of("807", "927", "1162", "1696", "1852", "1875"), List.copyOf(data.productIds()));
+        assertTrue(components(data).containsAll(List.of("EDITOR", "NEWCOMP")));
+    }
+
+    @Test
+    void filingConnectsWhenNoConnectionIsOpenOrTheLastOneWasLost() throws Exception {
+        JDBCBugDatabase fresh = JDBCBugDatabase.newTestInstance();
+        fresh.setCredentials(BugDatabaseCredentials.newCredentials("bugfiler", "bugfiler"));
+        int first = fresh.submit(report("EDITOR", "p"));
+        fresh.getConnection().close();
+        assertEquals(first + 1, fresh.submit(report("EDITOR", "p")));
     }
 
     private static java.util.Collection<String> components(BugComponentData data) {

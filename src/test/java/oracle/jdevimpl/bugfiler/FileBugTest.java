@@ -28,7 +28,7 @@ class FileBugTest {
         fill(report, "Debugger hangs", "807:DEBUGGER:REMOTE", "Line one\n\n" + longLine);
         type(report, "Steps to Reproduce:", "Start it");
         type(report, "Version:", "12.2.1.5");
-        type(report, "Tags:", "hang remote");
+        type(report, "Tags:", "hang  remote");
         click(report, "Severe loss of service (S2)");
         int bug = bugNumber(submit(report));
         assertFalse(report.isShowing());
