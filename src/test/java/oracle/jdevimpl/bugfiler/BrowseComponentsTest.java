@@ -15,7 +15,7 @@ import oracle.jdevimpl.bugfiler.component.IdentifiedComponent;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4: browsing the components of the bug database. */
+/** Browsing the components of the bug database. */
 class BrowseComponentsTest {
     private static List<JList<?>> browse(Window report) throws Exception {
         click(report, "Browse Components");

@@ -13,7 +13,7 @@ import oracle.ide.config.Preferences;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 6: filing the bug. */
+/** Filing the bug. */
 class FileBugTest {
     @BeforeAll
     static void start() throws Exception {

@@ -21,7 +21,7 @@ import oracle.ide.controller.MenuManager;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 and 7: the host installs the extension; closing the host with a report open asks first. */
+/** The host installs the extension; closing the host with a report open asks first. */
 class InstallTest {
     @BeforeAll
     static void start() throws Exception {

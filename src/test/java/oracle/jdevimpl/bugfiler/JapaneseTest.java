@@ -8,7 +8,7 @@ import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 3 in a Japanese locale. */
+/** The report window in a Japanese locale. */
 class JapaneseTest {
     @Test
     void showsTheJapaneseTexts() throws Exception {

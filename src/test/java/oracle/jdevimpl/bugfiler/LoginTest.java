@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Job 2: logging in to the bug database. */
+/** Logging in to the bug database. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LoginTest {
     @BeforeAll

@@ -11,7 +11,7 @@ import oracle.ide.controller.MenuManager;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1 when the inside-network check answers false: nothing is installed. */
+/** When the inside-network check answers false, nothing is installed. */
 class NotInsideNetworkTest {
     @Test
     void installsNothing() throws Exception {

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Job 3: filling in a report. */
+/** Filling in a report. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ReportWindowTest {
     @BeforeAll

@@ -15,7 +15,7 @@ import oracle.jdevimpl.bugfiler.component.Parts;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 5: a typed component is resolved when the report is filed. */
+/** A typed component is resolved when the report is filed. */
 class ResolveComponentTest {
     @BeforeAll
     static void start() throws Exception {

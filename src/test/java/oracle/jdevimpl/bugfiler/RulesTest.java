@@ -21,7 +21,7 @@ import oracle.jdevimpl.bugfiler.component.Subcomponent;
 
 import org.junit.jupiter.api.Test;
 
-/** The project's own rules that the jobs rest on. */
+/** The project's own rules that filing and browsing rest on. */
 class RulesTest {
     @Test
     void queryBuilderIndexesBoundParametersOnlyAndClosesTheCall() {

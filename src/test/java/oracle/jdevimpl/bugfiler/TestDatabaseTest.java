@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 8: with ide.bugfiler.testdb the bug goes to the test instance. */
+/** With ide.bugfiler.testdb the bug goes to the test instance. */
 class TestDatabaseTest {
     @Test
     void filesIntoTheTestDatabaseAndLinksToTheTestUrl() throws Exception {
