@@ -129,7 +129,7 @@ abstract class BugDatabase {
     bugTags.setTags( tags.split( "\\s+" ) );
   }
   
-  private void setBugTextFromModel( BugReport model, AppendBugText setBugText ) {
+  private void setBugTextFromModel( BugReport model, AppendBugText bugText ) {
       StringBuilder allText = new StringBuilder();
       allText.append( "Problem Description\n" );
       allText.append( "-------------------\n" );
@@ -144,7 +144,7 @@ abstract class BugDatabase {
       allText.append( model.description().expected() );
       allText.append( "\n" );
       
-      setBugText.setLines( formatLines( allText.toString() ) );
+      bugText.setLines( formatLines( allText.toString() ) );
   }
   
   /**

@@ -254,9 +254,9 @@ public final class ReportABugCommand extends Command {
         preferences().addRecentlyUsedComponent(report.component().toDelimitedString());
     }
 
-    private static void logSuccess(int bugReport, BugReport report) {
+    private static void logSuccess(int reportNumber, BugReport report) {
         getLogPage().log("Successfully filed ");
-        getLogPage().log(browserHref(bugDatabase.urlForBug(bugReport), "bug " + bugReport));
+        getLogPage().log(browserHref(bugDatabase.urlForBug(reportNumber), "bug " + reportNumber));
         getLogPage().log("\n");
     }
 
