@@ -121,9 +121,7 @@ final class BugReportAddin
             if (c instanceof AbstractButton) {
                 final Action action = ((AbstractButton)c).getAction();
                 if (action instanceof IdeAction) {
-                    final IdeAction ideAction = (IdeAction)action;
-                    final int cmdId = ideAction.getCommandId();
-                    if (cmdId == beforeActionId) {
+                    if (((IdeAction)action).getCommandId() == beforeActionId) {
                         return i + 1;
                     }
                 }

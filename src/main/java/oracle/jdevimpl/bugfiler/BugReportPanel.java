@@ -187,14 +187,12 @@ final class BugReportPanel extends JPanel
 
     public BugReport getBugReport()
     {
-        final BugReport report =
-            new BugReport(createReportComponent(),
-                          createReportDescription(),
-                          bugTypeSelector.getBugType().severity(),
-                          text(tfSubject),
-                          text(tfVersion),
-                          text(tfTags));
-        return report;
+        return new BugReport(createReportComponent(),
+                             createReportDescription(),
+                             bugTypeSelector.getBugType().severity(),
+                             text(tfSubject),
+                             text(tfVersion),
+                             text(tfTags));
     }
 
     /**

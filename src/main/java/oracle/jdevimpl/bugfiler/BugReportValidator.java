@@ -49,8 +49,7 @@ final class BugReportValidator
 
     public BugReport repair(BugReport report, Future<BugComponentData> componentData)
     {
-        report = repairMalformedComponent(report, componentData);
-        return report;
+        return repairMalformedComponent(report, componentData);
     }
 
     /**

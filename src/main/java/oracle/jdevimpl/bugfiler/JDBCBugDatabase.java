@@ -125,8 +125,7 @@ final class JDBCBugDatabase extends BugDatabase {
             "  and  c.obsoleted = 'N'" +
             "  and  p.product_id in (");
         // One "?" per product id. Six ids give "in (?, ?, ?, ?, ?, ?)".
-        final int len = PRODUCTS_WE_CARE_ABOUT.length;
-        for (int i = 0; i < len; i++) {
+        for (int i = 0; i < PRODUCTS_WE_CARE_ABOUT.length; i++) {
             query.append("?, ");
         }
         // Drops the ", " left after the last placeholder.
@@ -278,8 +277,7 @@ final class JDBCBugDatabase extends BugDatabase {
         ResultSet rs = null;
         try {
             statement = connection.prepareStatement(PRODUCTS_AND_COMPONENTS_QUERY);
-            final int len = PRODUCTS_WE_CARE_ABOUT.length;
-            for (int i = 0; i < len; i++) {
+            for (int i = 0; i < PRODUCTS_WE_CARE_ABOUT.length; i++) {
                 statement.setInt(i + 1, PRODUCTS_WE_CARE_ABOUT[i]);
             }
             rs = statement.executeQuery();
@@ -381,15 +379,13 @@ final class JDBCBugDatabase extends BugDatabase {
      * Connects lazily. A failure is reported to listeners and then rethrown.
      */
     synchronized Connection getConnection() throws SQLException {
-        Connection conn;
         try {
             connectImpl();
-            conn = connection;
         } catch (SQLException e) {
             fireConnectionFailed(new BugDatabaseException("Failed to connect", e));
             throw e;
         }
-        return conn;
+        return connection;
     }
 
     private boolean indicatesConnectionLost(SQLException e) {
