@@ -20,7 +20,7 @@ import oracle.jdevimpl.bugfiler.component.BugComponentData;
  */
 abstract class BugDatabase {
   /**
-   * Lines of bug text longer than this are wrapped by formatLines.
+   * The longest subject; lines of bug text longer than this are wrapped by formatLines.
    */
   public static final int MAX_SUBJECT = 79;
   

@@ -283,8 +283,7 @@ final class BugReportPanel extends JPanel
 
     private void configureSubjectField()
     {
-        // Subject length is bounded by the document's limit argument, 79.
-        tfSubject.setDocument(new LimitedLengthDocument(79));
+        tfSubject.setDocument(new LimitedLengthDocument(BugDatabase.MAX_SUBJECT));
     }
 
     private void configureVersionField()

@@ -108,7 +108,7 @@ final class CreateBug extends BugStoredProcedure {
                     P_TEST_PRIORITY,P_TEST_STATUS,P_TEST_NAME,
                     P_LANG_PORT_KIT_VER,P_PRI_FOR_SUPP);
        b.param(P_RELEASE_ID,"0");
-       b.boundParams("p_error_code","p_error_mesg");
+       b.boundParams(P_ERROR_CODE,P_ERROR_MESG);
        b.param(P_RELEASE,"39");
        b.param(P_SECURITY_FLAG,"'N'");
        b.boundParams(P_FOUND_IN_LABEL);
